@@ -68,7 +68,7 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private ParseQuery<ParseObject> query;
     private ArrayList<NewsItem> newsList;
-    private CabineAdapter adapter;
+    private FanNewsAdapter adapter;
 
     @AfterViews
     protected void init(){
@@ -77,7 +77,7 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
         query = ParseQuery.getQuery("Cabine");
         // cached results stay valid for one hour
         query.setMaxCacheAge(3600000L);
-        adapter = new CabineAdapter(getActivity());
+        adapter = new FanNewsAdapter(getActivity());
 
         // The screen starts in a loading state, with only the progress bar visible. It stays that
         // way until results arrive or populate finds that nothing is followed.
