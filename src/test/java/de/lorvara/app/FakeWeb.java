@@ -9,13 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Provider;
@@ -33,12 +29,27 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * Answers the app's HTTP inside the test JVM: every http and https request (Volley's, Parse's)
- * goes through this proxy, which answers from the test's table of URL prefixes, else 404. https
- * arrives as CONNECT and is served with the test certificate in fakeweb.p12, which the JVM trusts.
+ * goes through this proxy (the JVM's proxy settings), which answers from the test's table of URL
+ * prefixes, else 404. https arrives as CONNECT and is served with the test certificate in
+ * fakeweb.p12, which the JVM trusts. There is one for the JVM.
  */
 public class FakeWeb {
+
+    private static FakeWeb instance;
+
+    /** The JVM's FakeWeb, with no answers and no requests yet. */
+    public static synchronized FakeWeb get() throws Exception {
+        if (instance == null) {
+            instance = new FakeWeb();
+        }
+        instance.answers.clear();
+        instance.requests.clear();
+        return instance;
+    }
 
     /** An answer: the status and body, or null to drop the connection. */
     public interface Answer {
@@ -49,10 +60,9 @@ public class FakeWeb {
     private final Map<String, Answer> answers = Collections.synchronizedMap(new LinkedHashMap<String, Answer>());
     private final AtomicInteger open = new AtomicInteger();
     private volatile long lastActivity;
-    private final ServerSocket server;
     private final SSLContext tls;
 
-    public FakeWeb() throws Exception {
+    private FakeWeb() throws Exception {
         // Robolectric puts Conscrypt first, whose EC parameters the JDK's TLS can't take.
         Provider sunEc = Security.getProvider("SunEC");
         Security.removeProvider("SunEC");
@@ -67,24 +77,27 @@ public class FakeWeb {
         tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 
-        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getLocalPort()));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(proxy);
-            }
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        // The JVM's own proxy settings, which its ProxySelector reads at each request.
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.getLocalPort()));
+        }
+        System.setProperty("http.nonProxyHosts", "nothing.invalid");
+        listen(server, "");
+        // Parse's server URL (the parse_server_url setting) is on this machine, which the JVM
+        // never reaches through a proxy: it is answered on its own port.
+        URL parse = new URL(RuntimeEnvironment.getApplication().getString(R.string.parse_server_url));
+        listen(new ServerSocket(parse.getPort(), 50, InetAddress.getLoopbackAddress()), "http://" + parse.getAuthority());
+    }
 
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+    private void listen(ServerSocket socket, String base) {
         Thread acceptor = new Thread(() -> {
-            while (!server.isClosed()) {
+            while (true) {
                 try {
-                    Socket socket = server.accept();
+                    Socket connection = socket.accept();
                     open.incrementAndGet();
-                    new Thread(() -> serve(socket)).start();
+                    new Thread(() -> serve(connection, base)).start();
                 } catch (IOException closed) {
                     return;
                 }
@@ -105,11 +118,6 @@ public class FakeWeb {
         return on(prefix, (method, url, requestBody) -> new String[]{String.valueOf(status), body});
     }
 
-    public void close() throws IOException {
-        ProxySelector.setDefault(null);
-        server.close();
-    }
-
     /**
      * Runs the main looper until the app's requests are answered and nothing is left to do.
      */
@@ -124,12 +132,11 @@ public class FakeWeb {
         }
     }
 
-    private void serve(Socket socket) {
+    private void serve(Socket socket, String base) {
         try {
             lastActivity = System.currentTimeMillis();
             InputStream in = socket.getInputStream();
             String[] request = readHead(in);
-            String base = "";
             if (request[0].startsWith("CONNECT ")) {
                 String host = request[0].split(" ")[1];
                 socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));

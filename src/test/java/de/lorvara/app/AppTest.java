@@ -1,0 +1,121 @@
+package de.lorvara.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseQuery;
+
+import de.lorvara.app.preferences.AppPrefs_;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the app's tests share: FakeWeb answering the app's HTTP, the home screen as the launcher
+ * starts it, and reading what a screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String PARSE = "http://localhost:1337/parse/classes/";
+
+    protected FakeWeb web;
+    protected HomeActivity_ home;
+    protected AppPrefs_ prefs = new AppPrefs_(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void startWeb() throws Exception {
+        web = FakeWeb.get();
+        // Parse stays set up from the first test on; no cached result may pass to the next.
+        ParseQuery.clearAllCachedResults();
+    }
+
+    protected HomeActivity_ start() throws Exception {
+        home = Robolectric.setupActivity(HomeActivity_.class);
+        web.settle();
+        return home;
+    }
+
+    protected Fragment shown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.co_content_fragment);
+    }
+
+    protected void menu(int item) throws Exception {
+        shadowOf(home).clickMenuItem(item);
+        web.settle();
+    }
+
+    protected void click(int id) throws Exception {
+        home.findViewById(id).performClick();
+        web.settle();
+    }
+
+    protected <T extends View> T view(int id) {
+        return home.findViewById(id);
+    }
+
+    /** Each row of the list as its visible texts, joined by "|". */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(text(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    protected static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = text(((ViewGroup) view).getChildAt(i));
+            if (!child.isEmpty()) {
+                text.append(text.length() > 0 ? "|" : "").append(child);
+            }
+        }
+        return text.toString();
+    }
+
+    /** A Parse find answer with these objects. */
+    protected static String results(String... objects) {
+        return "{\"results\":[" + String.join(",", objects) + "]}";
+    }
+
+    /** A Cabine object: a post of source at 2015-08-0{time}:00 (e.g. time "1T10"), without a link if null. */
+    protected static String post(String source, String time, String link) {
+        return "{\"objectId\":\"" + time + "\",\"source\":\"" + source + "\",\"message\":\"Hallo #sgd @dynamo\","
+                + (link == null ? "" : "\"link\":\"" + link + "\",") + "\"likes\":12,\"comments\":3,\"imageUrl\":\"http://img.example/" + time + "\","
+                + "\"createdTime\":{\"__type\":\"Date\",\"iso\":\"2015-08-0" + time + ":00:00.000Z\"}}";
+    }
+
+    /** The first field of each row: the source of a feed's posts. */
+    protected static List<String> sources(ListView list) {
+        List<String> sources = new ArrayList<>();
+        for (String row : rows(list)) {
+            sources.add(row.split("\\|")[0]);
+        }
+        return sources;
+    }
+
+    /** Taps row position of the list, as a user's tap does. */
+    protected void tap(ListView list, int position) throws Exception {
+        int row = position + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        web.settle();
+    }
+}

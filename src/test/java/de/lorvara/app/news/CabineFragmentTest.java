@@ -1,0 +1,138 @@
+package de.lorvara.app.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.lorvara.app.AppTest;
+import de.lorvara.app.R;
+import de.lorvara.app.preferences.PreferencesCabineFeedFragment_;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+public class CabineFragmentTest extends AppTest {
+
+    private static final String LINK = "https://www.facebook.com/posts/1";
+
+    private ListView list() {
+        return view(R.id.lvNews);
+    }
+
+    @Test
+    public void showsFollowedPostsNewestFirstAndDropsUnknownAccounts() throws Exception {
+        web.on(PARSE + "Cabine", 200, results(post("fb_Kreuzer", "1T09", LINK), post("ig_Eilers", "1T10", LINK),
+                post("fb_Unbekannt", "1T11", LINK)));
+        start();
+
+        assertEquals(Arrays.asList("Eilers|01.08.2015, 12:00 Uhr|Hallo #sgd @dynamo|12| Likes, |3| Kommentare",
+                "Kreuzer|01.08.2015, 11:00 Uhr|Hallo #sgd @dynamo|12| Likes, |3| Kommentare"), rows(list()));
+        assertTrue(web.requests.get(0).contains("\"where\":\"{\\\"fannews\\\":false}\""));
+    }
+
+    @Test
+    public void withNothingFollowedShowsTheMessageWhoseButtonOpensTheCabineSettings() throws Exception {
+        web.on(PARSE + "Cabine", 200, results(post("fb_Kreuzer", "1T09", LINK)));
+        for (String account : CabineFollows.ACCOUNTS) {
+            prefs.getSharedPreferences().edit().putBoolean(CabineFollows.key(account), false).apply();
+        }
+        start();
+        assertEquals(View.VISIBLE, view(R.id.tvMessage).getVisibility());
+        assertEquals(home.getString(R.string.no_news_cabine), ((TextView) view(R.id.tvMessage)).getText().toString());
+        assertTrue(web.requests.isEmpty());
+
+        click(R.id.btShowPrefs);
+        assertTrue(shown() instanceof PreferencesCabineFeedFragment_);
+        click(R.id.coPrefFeedKreuzerFb);
+        home.onBackPressed();
+        web.settle();
+        assertEquals(Collections.singletonList("Kreuzer"), sources(list()));
+    }
+
+    @Test
+    public void followedButNothingCameShowsTheMessage() throws Exception {
+        web.on(PARSE + "Cabine", 200, results(post("fb_Unbekannt", "1T09", LINK)));
+        start();
+        assertEquals(View.VISIBLE, view(R.id.btShowPrefs).getVisibility());
+        assertEquals(View.GONE, list().getVisibility());
+    }
+
+    @Test
+    public void aFailedQueryLeavesTheListUnchanged() throws Exception {
+        web.on(PARSE + "Cabine", 500, "{\"code\":1,\"error\":\"down\"}");
+        start();
+        assertEquals(View.VISIBLE, view(R.id.pbNews).getVisibility());
+        assertEquals(View.GONE, view(R.id.tvMessage).getVisibility());
+        assertEquals(0, rows(list()).size());
+    }
+
+    @Test
+    public void pullToRefreshReloadsFromTheServer() throws Exception {
+        web.on(PARSE + "Cabine", 200, results(post("fb_Kreuzer", "1T09", LINK)));
+        start();
+        web.on(PARSE + "Cabine", 200, results(post("fb_Kreuzer", "1T09", LINK), post("fb_Dynamo", "2T09", LINK)));
+        ((CabineFragment) shown()).onRefresh();
+        web.settle();
+        assertEquals(Arrays.asList("Dynamo", "Kreuzer"), sources(list()));
+    }
+
+    @Test
+    public void aTapOpensTheLinkInAppOrInTheExternalBrowserAndNothingWithoutOne() throws Exception {
+        web.on(PARSE + "Cabine", 200, results(post("fb_Kreuzer", "1T09", LINK), post("fb_Dynamo", "1T08", null)));
+        start();
+        tap(list(), 0);
+        Intent inApp = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity_.class.getName(), inApp.getComponent().getClassName());
+        assertEquals(LINK, inApp.getStringExtra("url"));
+        assertEquals("fb_Kreuzer", inApp.getStringExtra("source"));
+
+        prefs.useExternalBrowser().put(true);
+        tap(list(), 0);
+        Intent external = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertEquals(LINK, external.getDataString());
+
+        tap(list(), 1);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachAccountFollowsItsOwnSetting() throws Exception {
+        for (int half = 0; half < 2; half++) {
+            List<String> posts = new ArrayList<>();
+            List<String> expected = new ArrayList<>();
+            for (int i = 0; i < CabineFollows.ACCOUNTS.length; i++) {
+                String account = CabineFollows.ACCOUNTS[i];
+                posts.add(post(account, "1T" + (10 + i), LINK));
+                prefs.getSharedPreferences().edit().putBoolean(CabineFollows.key(account), i % 2 == half).apply();
+                if (i % 2 == half) {
+                    expected.add(0, account.substring(3));
+                }
+            }
+            web.on(PARSE + "Cabine", 200, results(posts.toArray(new String[0])));
+            start();
+            assertEquals(expected, sources(list()));
+        }
+    }
+
+    /** The Cabine accounts and the setting that follows each. */
+    static class CabineFollows {
+        static final String[] ACCOUNTS = {"fb_Dynamo", "fb_Tekerci", "fb_Kreuzer", "fb_Dürholtz", "fb_Wiegers",
+                "fb_Stefaniak", "fb_Testroet", "fb_Eilers", "fb_Blaswich", "ig_Dynamo", "ig_Eilers", "ig_Teixeira",
+                "ig_Kutschke", "ig_Kreuzer", "ig_Stefaniak", "ig_Moll", "ig_Wiegers"};
+
+        static String key(String account) {
+            return "follow" + account.substring(3) + (account.startsWith("fb_") ? "Fb" : "Insta");
+        }
+    }
+}
