@@ -1,15 +1,21 @@
 #!/bin/bash
-# The start: starts the Parse backend (backend/start.sh), runs the app under Robolectric
-# (AppStart) and prints each screen, then stops the backend.
+# The start: starts the Parse backend (backend/start.sh) and the stand-in server
+# (stubs/server/server.js) for the other servers the app names, runs the app under Robolectric
+# (AppStart) with the stand-in as its JVM's HTTP and HTTPS proxy, prints each screen, then stops both.
 # Usage: bash start.sh [steps], e.g. bash start.sh Kurve,item:0 (see AppStart for the steps).
 set -e
 cd "$(dirname "$0")"
-log=$(mktemp)
-bash backend/start.sh > "$log" 2>&1 &
+run=$(mktemp -d) port=18080
+bash backend/start.sh > "$run/backend.log" 2>&1 &
 backend=$!
-trap 'kill $backend 2> /dev/null; wait $backend; rm -f "$log"' EXIT
-until grep -q ready "$log"; do
-  kill -0 $backend 2> /dev/null || { cat "$log"; exit 1; }
+node stubs/server/server.js $port "$run" > "$run/stand-in.log" 2>&1 &
+stand_in=$!
+trap 'kill $backend $stand_in 2> /dev/null; wait; rm -rf "$run"' EXIT
+until grep -q ready "$run/backend.log" && grep -q ready "$run/stand-in.log"; do
+  for pid in $backend $stand_in; do kill -0 $pid 2> /dev/null || { cat "$run"/*.log; exit 1; }; done
   sleep 1
 done
-mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$1"
+keytool -importcert -noprompt -alias stand-in -file "$run/cert.pem" -keystore "$run/trust.p12" -storepass stand-in > /dev/null
+mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="$1" -Dapp.jvm="-Dhttp.proxyHost=localhost \
+  -Dhttp.proxyPort=$port -Dhttps.proxyHost=localhost -Dhttps.proxyPort=$port -Djavax.net.ssl.trustStore=$run/trust.p12 \
+  -Djavax.net.ssl.trustStorePassword=stand-in"

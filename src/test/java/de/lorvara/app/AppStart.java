@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    private static AlertDialog shownDialog;
 
     @Test
     public void start() throws Exception {
@@ -76,8 +80,9 @@ public class AppStart {
         System.out.println("==== " + step + ": " + home.getSupportActionBar().getTitle());
         print(home.getWindow().getDecorView(), "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
             System.out.println("[dialog] " + shadowOf(dialog).getMessage());
+            shownDialog = dialog;
         }
         Intent started = shadowOf(home).peekNextStartedActivity();
         if (started != null) {
@@ -95,6 +100,9 @@ public class AppStart {
             System.out.println(indent + (((CheckBox) view).isChecked() ? "[x]" : "[ ]"));
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println(indent + ((TextView) view).getText().toString().replace('\n', ' '));
+        } else if (view instanceof ViewPager) {
+            ViewPager pager = (ViewPager) view;
+            print(((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView(), indent);
         } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {

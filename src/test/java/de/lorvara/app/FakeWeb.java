@@ -14,8 +14,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -63,10 +61,6 @@ public class FakeWeb {
     private final SSLContext tls;
 
     private FakeWeb() throws Exception {
-        // Robolectric puts Conscrypt first, whose EC parameters the JDK's TLS can't take.
-        Provider sunEc = Security.getProvider("SunEC");
-        Security.removeProvider("SunEC");
-        Security.insertProviderAt(sunEc, 1);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         keys.load(FakeWeb.class.getResourceAsStream("/fakeweb.p12"), "fakeweb".toCharArray());
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
