@@ -41,8 +41,8 @@ public class PreferencesFanNewsFeedFragment extends Fragment {
 		// check/uncheck fan NEWS CHANNEL checkboxes
 		cbPrefFeedFangemeinschaftDynamo.setChecked(prefs.receiveFangemeinschaftDynamoNews().get());
 		cbPrefFeedDynamoFanabteilung.setChecked(prefs.receiveDynamoFanabteilungNews().get());
-		cbPrefFeedLebenslang.setChecked(prefs.receiveDynamoFanabteilungNews().get());
-		cbPrefFeedStreetartDynamo.setChecked(prefs.receiveDynamoFanabteilungNews().get());
+		cbPrefFeedLebenslang.setChecked(prefs.receiveLebenslangNews().get());
+		cbPrefFeedStreetartDynamo.setChecked(prefs.receiveStreetartNews().get());
 		cbPrefFeedFanprojekt.setChecked(prefs.receiveFanprojektNews().get());
 		cbPrefFeedJokersRadeberg.setChecked(prefs.receiveJokersRadebergnNews().get());
 		cbPrefFeedOstdeutscheJungs.setChecked(prefs.receiveOstdeutscheJungsNews().get());
@@ -74,6 +74,20 @@ public class PreferencesFanNewsFeedFragment extends Fragment {
 		boolean b = !prefs.receiveDynamoFanabteilungNews().get();
 		prefs.edit().receiveDynamoFanabteilungNews().put(b).apply();
 		cbPrefFeedDynamoFanabteilung.setChecked(b);
+	}
+
+	@Click
+	void coPrefFeedLebenslangClicked() {
+		boolean b = !prefs.receiveLebenslangNews().get();
+		prefs.edit().receiveLebenslangNews().put(b).apply();
+		cbPrefFeedLebenslang.setChecked(b);
+	}
+
+	@Click
+	void coPrefFeedStreetartDynamoClicked() {
+		boolean b = !prefs.receiveStreetartNews().get();
+		prefs.edit().receiveStreetartNews().put(b).apply();
+		cbPrefFeedStreetartDynamo.setChecked(b);
 	}
 
 	@Click
