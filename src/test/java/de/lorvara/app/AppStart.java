@@ -84,7 +84,7 @@ public class AppStart {
             System.out.println("[dialog] " + shadowOf(dialog).getMessage());
             shownDialog = dialog;
         }
-        Intent started = shadowOf(home).peekNextStartedActivity();
+        Intent started = shadowOf(home).getNextStartedActivity();
         if (started != null) {
             System.out.println("[opened] " + started + " " + started.getExtras());
         }

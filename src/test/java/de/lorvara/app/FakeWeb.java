@@ -119,7 +119,7 @@ public class FakeWeb {
         long start = System.currentTimeMillis();
         while (System.currentTimeMillis() < start + 10000) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (open.get() == 0 && System.currentTimeMillis() - Math.max(start, lastActivity) > 300) {
+            if (open.get() == 0 && System.currentTimeMillis() - Math.max(start, lastActivity) > 500) {
                 return;
             }
             Thread.sleep(20);
