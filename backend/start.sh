@@ -6,7 +6,9 @@
 set -e
 cd "$(dirname "$0")"
 APP_ID=lorvara CLIENT_KEY=lorvara-client-key MASTER_KEY=lorvara-master-key PG_PORT=5433
-if ! ls /usr/lib/postgresql/*/bin/initdb > /dev/null 2>&1; then apt-get install -y postgresql > /dev/null; fi
+if ! ls /usr/lib/postgresql/*/bin/initdb > /dev/null 2>&1; then
+  apt-get update > /dev/null && apt-get install -y postgresql > /dev/null
+fi
 PG=$(ls -d /usr/lib/postgresql/*/bin | tail -1)
 if [ ! -d node_modules ]; then npm ci --no-audit --no-fund > /dev/null; fi
 
@@ -26,7 +28,7 @@ runuser -u postgres -- "$PG/createdb" -h 127.0.0.1 -p $PG_PORT lorvara
 node_modules/.bin/parse-server --appId $APP_ID --clientKey $CLIENT_KEY --masterKey $MASTER_KEY \
   --databaseURI postgres://postgres@127.0.0.1:$PG_PORT/lorvara --port 1337 --mountPath /parse --logsFolder "$data/logs" > "$data/parse.log" 2>&1 &
 parse=$!
-until curl -sf http://localhost:1337/parse/health > /dev/null; do
+until node -e "fetch('http://localhost:1337/parse/health').then(r => process.exit(r.ok ? 0 : 1), () => process.exit(1))"; do
   kill -0 $parse 2> /dev/null || { cat "$data/parse.log"; exit 1; }
   sleep 0.5
 done
