@@ -1,5 +1,6 @@
 package de.lorvara.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import de.lorvara.app.preferences.AppPrefs_;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -110,6 +112,27 @@ public abstract class AppTest {
             sources.add(row.split("\\|")[0]);
         }
         return sources;
+    }
+
+    /**
+     * Posts of every source, then each half of the sources followed in turn: the feed that open
+     * shows must list exactly the followed ones, newest first. sources: each source, then the
+     * setting that follows it.
+     */
+    protected void assertEachSourceFollowsItsOwnSetting(String[][] sources, Callable<ListView> open) throws Exception {
+        for (int half = 0; half < 2; half++) {
+            List<String> posts = new ArrayList<>();
+            List<String> expected = new ArrayList<>();
+            for (int i = 0; i < sources.length; i++) {
+                posts.add(post(sources[i][0], "1T" + (10 + i), "https://fb.example/" + i));
+                prefs.getSharedPreferences().edit().putBoolean(sources[i][1], i % 2 == half).apply();
+                if (i % 2 == half) {
+                    expected.add(0, sources[i][0].substring(3));
+                }
+            }
+            web.on(PARSE + "Cabine", 200, results(posts.toArray(new String[0])));
+            assertEquals(expected, sources(open.call()));
+        }
     }
 
     /** Taps row position of the list, as a user's tap does. */

@@ -14,16 +14,22 @@ import de.lorvara.app.AppTest;
 import de.lorvara.app.R;
 import de.lorvara.app.preferences.PreferencesCabineFeedFragment_;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 
 public class CabineFragmentTest extends AppTest {
 
     private static final String LINK = "https://www.facebook.com/posts/1";
+    /** Each Cabine account, then the setting that follows it. */
+    private static final String[][] FOLLOWS = {{"fb_Dynamo", "followDynamoFb"}, {"fb_Tekerci", "followTekerciFb"},
+            {"fb_Kreuzer", "followKreuzerFb"}, {"fb_Dürholtz", "followDürholtzFb"}, {"fb_Wiegers", "followWiegersFb"},
+            {"fb_Stefaniak", "followStefaniakFb"}, {"fb_Testroet", "followTestroetFb"}, {"fb_Eilers", "followEilersFb"},
+            {"fb_Blaswich", "followBlaswichFb"}, {"ig_Dynamo", "followDynamoInsta"}, {"ig_Eilers", "followEilersInsta"},
+            {"ig_Teixeira", "followTeixeiraInsta"}, {"ig_Kutschke", "followKutschkeInsta"},
+            {"ig_Kreuzer", "followKreuzerInsta"}, {"ig_Stefaniak", "followStefaniakInsta"}, {"ig_Moll", "followMollInsta"},
+            {"ig_Wiegers", "followWiegersInsta"}};
 
     private ListView list() {
         return view(R.id.lvNews);
@@ -43,8 +49,8 @@ public class CabineFragmentTest extends AppTest {
     @Test
     public void withNothingFollowedShowsTheMessageWhoseButtonOpensTheCabineSettings() throws Exception {
         web.on(PARSE + "Cabine", 200, results(post("fb_Kreuzer", "1T09", LINK)));
-        for (String account : CabineFollows.ACCOUNTS) {
-            prefs.getSharedPreferences().edit().putBoolean(CabineFollows.key(account), false).apply();
+        for (String[] account : FOLLOWS) {
+            prefs.getSharedPreferences().edit().putBoolean(account[1], false).apply();
         }
         start();
         assertEquals(View.VISIBLE, view(R.id.tvMessage).getVisibility());
@@ -108,31 +114,9 @@ public class CabineFragmentTest extends AppTest {
 
     @Test
     public void eachAccountFollowsItsOwnSetting() throws Exception {
-        for (int half = 0; half < 2; half++) {
-            List<String> posts = new ArrayList<>();
-            List<String> expected = new ArrayList<>();
-            for (int i = 0; i < CabineFollows.ACCOUNTS.length; i++) {
-                String account = CabineFollows.ACCOUNTS[i];
-                posts.add(post(account, "1T" + (10 + i), LINK));
-                prefs.getSharedPreferences().edit().putBoolean(CabineFollows.key(account), i % 2 == half).apply();
-                if (i % 2 == half) {
-                    expected.add(0, account.substring(3));
-                }
-            }
-            web.on(PARSE + "Cabine", 200, results(posts.toArray(new String[0])));
+        assertEachSourceFollowsItsOwnSetting(FOLLOWS, () -> {
             start();
-            assertEquals(expected, sources(list()));
-        }
-    }
-
-    /** The Cabine accounts and the setting that follows each. */
-    static class CabineFollows {
-        static final String[] ACCOUNTS = {"fb_Dynamo", "fb_Tekerci", "fb_Kreuzer", "fb_Dürholtz", "fb_Wiegers",
-                "fb_Stefaniak", "fb_Testroet", "fb_Eilers", "fb_Blaswich", "ig_Dynamo", "ig_Eilers", "ig_Teixeira",
-                "ig_Kutschke", "ig_Kreuzer", "ig_Stefaniak", "ig_Moll", "ig_Wiegers"};
-
-        static String key(String account) {
-            return "follow" + account.substring(3) + (account.startsWith("fb_") ? "Fb" : "Insta");
-        }
+            return list();
+        });
     }
 }

@@ -14,9 +14,7 @@ import de.lorvara.app.AppTest;
 import de.lorvara.app.R;
 import de.lorvara.app.preferences.PreferencesFanNewsFeedFragment_;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -65,20 +63,10 @@ public class FanNewsFragmentTest extends AppTest {
 
     @Test
     public void eachFanSourceFollowsItsOwnSetting() throws Exception {
-        for (int half = 0; half < 2; half++) {
-            List<String> posts = new ArrayList<>();
-            List<String> expected = new ArrayList<>();
-            for (int i = 0; i < SOURCES.length; i++) {
-                posts.add(post(SOURCES[i][0], "1T" + (10 + i), LINK));
-                prefs.getSharedPreferences().edit().putBoolean(SOURCES[i][1], i % 2 == half).apply();
-                if (i % 2 == half) {
-                    expected.add(0, SOURCES[i][0].substring(3));
-                }
-            }
-            web.on(PARSE + "Cabine", 200, results(posts.toArray(new String[0])));
+        assertEachSourceFollowsItsOwnSetting(SOURCES, () -> {
             openKurve();
-            assertEquals(expected, sources(list()));
-        }
+            return list();
+        });
     }
 
     @Test
