@@ -35,9 +35,10 @@ public class MatchdayJSONParser {
             for (int j = 0; j < results.length(); j++) {
                 JSONObject result = results.getJSONObject(j);
                 String score = result.getInt("PointsTeam1") + ":" + result.getInt("PointsTeam2");
-                if (result.getInt("ResultTypeID") == RESULT_FINAL) {
+                int type = result.getInt("ResultTypeID");
+                if (type == RESULT_FINAL) {
                     item.setResult(score);
-                } else if (result.getInt("ResultTypeID") == RESULT_HALFTIME) {
+                } else if (type == RESULT_HALFTIME) {
                     item.setHalftime("(" + score + ")");
                 }
             }
