@@ -70,7 +70,7 @@ public class PressAdapter extends ArrayAdapter<NewsItem> {
 		}else{
 			ivThumbnail.setVisibility(View.VISIBLE);
 			Picasso.with(this.getContext())
-			.load(TextUtils.isEmpty(news.getImageUrl()) ? "" : news.getImageUrl())
+			.load(TextUtils.isEmpty(news.getImageUrl()) ? null : news.getImageUrl())
 			.placeholder(R.drawable.icon_no_image)
 			.into(ivThumbnail);
 		}

@@ -58,8 +58,10 @@ public class PressAdapterTest {
         for (int i = 0; i < outlets.length; i++) {
             assertEquals(icons[i], icon(row(context.getString(outlets[i]), "http://img.example/1")));
         }
-        // Another source loads its image, showing the placeholder meanwhile.
-        assertEquals(R.drawable.icon_no_image, icon(row("Bild", "http://img.example/1")));
+        // Another source loads its image, showing the placeholder meanwhile, or for no image at all.
+        for (String imageUrl : new String[] {"http://img.example/1", null, ""}) {
+            assertEquals(R.drawable.icon_no_image, icon(row(PressAdapter.SOURCE_PRIVATE_NEWS, imageUrl)));
+        }
     }
 
     @Test
