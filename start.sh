@@ -1,13 +1,20 @@
 #!/bin/bash
-# The start: starts the Parse backend (backend/start.sh) and the stand-in server
+# The start: starts the Parse backend (backend/start.sh), unless one already answers at the app's
+# parse_server_url (http://localhost:1337/parse), which it then uses, and the stand-in server
 # (stubs/server/server.js) for the other servers the app names, runs the app under Robolectric
-# (AppStart) with the stand-in as its JVM's HTTP and HTTPS proxy, prints each screen, then stops both.
+# (AppStart) with the stand-in as its JVM's HTTP and HTTPS proxy, prints each screen, then stops
+# what it started.
 # Usage: bash start.sh [steps], e.g. bash start.sh Kurve,item:0 (see AppStart for the steps).
 # With STAND_IN=off the stand-in is not started, and the sections that need it show their errors.
 set -e
 cd "$(dirname "$0")"
 run=$(mktemp -d) port=18080
-bash backend/start.sh > "$run/backend.log" 2>&1 &
+if node -e "fetch('http://localhost:1337/parse/health').then(r => process.exit(r.ok ? 0 : 1), () => process.exit(1))"; then
+  sleep infinity &
+  echo "backend already running: ready" > "$run/backend.log"
+else
+  bash backend/start.sh > "$run/backend.log" 2>&1 &
+fi
 backend=$!
 if [ "$STAND_IN" = off ]; then
   sleep infinity &

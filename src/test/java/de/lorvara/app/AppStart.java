@@ -2,8 +2,7 @@ package de.lorvara.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,19 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: does the host's part in Robolectric and no more. It builds HomeActivity_ from the
  * manifest, with the real Application, lets it show its first section and prints what the screen
  * shows. -Dsteps then does what a user would, one step after another, printing the screen after
- * each: a menu title (Kurve), click:ID (a view's id name), item:N (taps row N of the list), ok
- * (the dialog's OK), back.
+ * each: a menu title (Kurve), click:ID (a view's id name), item:N (taps row N of the shown
+ * dialog's list, else of the screen's), ok (the shown dialog's OK), back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-
-    private static AlertDialog shownDialog;
 
     @Test
     public void start() throws Exception {
@@ -47,11 +44,11 @@ public class AppStart {
             } else if (step.equals("back")) {
                 home.onBackPressed();
             } else if (step.equals("ok")) {
-                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shownDialog().findViewById(android.R.id.button1).performClick();
             } else if (step.startsWith("click:")) {
                 home.findViewById(home.getResources().getIdentifier(step.substring(6), "id", home.getPackageName())).performClick();
             } else if (step.startsWith("item:")) {
-                ListView list = firstList(home.getWindow().getDecorView());
+                ListView list = firstList((shownDialog() != null ? shownDialog().getWindow() : home.getWindow()).getDecorView());
                 int row = Integer.parseInt(step.substring(5)) + list.getHeaderViewsCount();
                 list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             } else {
@@ -79,10 +76,9 @@ public class AppStart {
     private static void print(HomeActivity_ home, String step) {
         System.out.println("==== " + step + ": " + home.getSupportActionBar().getTitle());
         print(home.getWindow().getDecorView(), "");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
-            System.out.println("[dialog] " + shadowOf(dialog).getMessage());
-            shownDialog = dialog;
+        if (shownDialog() != null) {
+            System.out.println("[dialog]");
+            print(shownDialog().getWindow().getDecorView(), "    ");
         }
         Intent started = shadowOf(home).getNextStartedActivity();
         if (started != null) {
@@ -106,7 +102,7 @@ public class AppStart {
         } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                System.out.println(indent + "- row " + i);
+                System.out.println(indent + "- row " + i + (list instanceof ListView && ((ListView) list).isItemChecked(i) ? " (checked)" : ""));
                 print(list.getAdapter().getView(i, null, list), indent + "    ");
             }
         } else if (view instanceof ViewGroup) {
@@ -114,6 +110,12 @@ public class AppStart {
                 print(((ViewGroup) view).getChildAt(i), indent);
             }
         }
+    }
+
+    /** The dialog (framework or appcompat) that shows, or null. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static ListView firstList(View view) {
