@@ -1,9 +1,14 @@
 package de.lorvara.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the app's tests share: FakeWeb answering the app's HTTP, the home screen as the launcher
@@ -133,6 +139,51 @@ public abstract class AppTest {
             web.on(PARSE + "Cabine", 200, results(posts.toArray(new String[0])));
             assertEquals(expected, sources(open.call()));
         }
+    }
+
+    /** An answer that comes only after a while, when the user may have moved on. */
+    protected static FakeWeb.Answer slow(String status, String body) {
+        return (method, url, requestBody) -> {
+            try {
+                Thread.sleep(700);
+            } catch (InterruptedException ignored) {
+            }
+            return new String[]{status, body};
+        };
+    }
+
+    /** Opens the section from the menu and leaves it for Cabine before its answers come. */
+    protected void openAndLeaveBeforeTheAnswers(int item) throws Exception {
+        start();
+        shadowOf(home).clickMenuItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(R.id.menuCabine);
+    }
+
+    /** Opens the section from the menu, and pauses and resumes the screen while url is loading. */
+    protected void openPausingWhileLoading(int item, String url) throws Exception {
+        ActivityController<HomeActivity_> screen = Robolectric.buildActivity(HomeActivity_.class).setup();
+        home = screen.get();
+        web.settle();
+        shadowOf(home).clickMenuItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!web.requests.toString().contains(url)) {
+            Thread.sleep(10);
+        }
+        screen.pause().resume();
+        web.settle();
+    }
+
+    /** Pulls the shown feed to refresh with no network: the loading ends on the message. */
+    protected void assertARefreshOfflineShowsTheMessage() throws Exception {
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = view(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) shown()).onRefresh();
+        web.settle();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(View.GONE, view(R.id.pbNews).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tvMessage).getVisibility());
     }
 
     /** Taps row position of the list, as a user's tap does. */

@@ -80,7 +80,8 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
         adapter = new FanNewsAdapter(getActivity());
 
         // The screen starts in a loading state, with only the progress bar visible. It stays that
-        // way until results arrive or populate finds that nothing is followed.
+        // way until the query answers or fails, or populate finds that nothing is followed or that
+        // there is no network.
         pbNews.setVisibility(View.VISIBLE);
         lvNews.setVisibility(View.GONE);
         tvMessage.setVisibility(View.GONE);
@@ -143,7 +144,8 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> parseNewsList, ParseException e) {
-                            // A null list means the query failed, and the list is left unchanged.
+                            // A null list means the query failed: the list is left unchanged and
+                            // shown as it is, so the loading state ends either way.
                             if (parseNewsList != null) {
                                 for (ParseObject parseNewsItem : parseNewsList) {
                                     NewsItem item = new NewsItem();
@@ -158,13 +160,16 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                     item.setNewsDateTime(new DateTime(parseNewsItem.getDate("createdTime")));
                                     addItem(item);
                                 }
-                                fillList();
                             }
+                            fillList();
                         }
                     });
                 }catch(Exception e){
-
+                    fillList();
                 }
+            } else {
+                // Without a network nothing is queried, and the list is shown as it is.
+                fillList();
             }
         }
     }

@@ -138,8 +138,9 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
                     holder.ivPicture.setVisibility(View.GONE);
                 }
             }
-            if(holder.tvMessage != null && news.getExcerpt() != null) {
-                holder.tvMessage.setText(Html.fromHtml(styleText(news.getExcerpt())));
+            if(holder.tvMessage != null) {
+                // An entry without text clears what a recycled row showed before.
+                holder.tvMessage.setText(news.getExcerpt() != null ? Html.fromHtml(styleText(news.getExcerpt())) : null);
             }
             if(holder.tvSource != null) {
                 // Shows the account part after the first underscore, e.g. "fb_Dynamo" becomes
@@ -185,10 +186,12 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
 
         if(news != null){
             if(holder.ivPicture != null) {
-                Picasso.with(getContext()).load(news.getImageUrl()).into(holder.ivPicture);
+                // Picasso rejects an empty path; null just clears the view.
+                Picasso.with(getContext()).load(TextUtils.isEmpty(news.getImageUrl()) ? null : news.getImageUrl()).into(holder.ivPicture);
             }
-            if(holder.tvMessage != null && news.getExcerpt() != null) {
-                holder.tvMessage.setText(Html.fromHtml(styleText(news.getExcerpt())));
+            if(holder.tvMessage != null) {
+                // An entry without text clears what a recycled row showed before.
+                holder.tvMessage.setText(news.getExcerpt() != null ? Html.fromHtml(styleText(news.getExcerpt())) : null);
             }
             if(holder.tvSource != null) {
                 int index = news.getSource().indexOf("_");
@@ -249,8 +252,8 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
      * colour inside tags already inserted.
      */
     private String styleText(String s){
-        String regex = "(@[A-Za-z0-9_-äöüÄÖÜ]+)";
-        String regex2 = "(#[A-Za-z0-9_-äöüÄÖÜ]+)";
+        String regex = "(@[A-Za-z0-9_äöüÄÖÜ-]+)";
+        String regex2 = "(#[A-Za-z0-9_äöüÄÖÜ-]+)";
 
         Pattern p1 = Pattern.compile(regex2);
         StringBuffer sb = new StringBuffer(s.length());

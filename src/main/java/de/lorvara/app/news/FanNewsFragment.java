@@ -139,6 +139,7 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 && !prefs.receiveKBlockNews().get()
                 && !prefs.receiveDynamicYouthNews().get()
                 && !prefs.receiveOstdeutscheJungsInstaNews().get()){
+			swipeContainer.setRefreshing(false);
 			pbNews.setVisibility(View.GONE);
 			lvNews.setVisibility(View.GONE);
 			tvMessage.setVisibility(View.VISIBLE);
@@ -212,13 +213,18 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 });
 
                                 adapter.addAll(newsList);
-                                // fillList is posted to the UI thread, so it may be called from
-                                // this callback.
-                                fillList();
                             }
+                            // fillList is posted to the UI thread, so it may be called from this
+                            // callback. It also runs when the query failed, to end the loading state.
+                            fillList();
                         }
                     });
-				}catch(Exception e){}
+				}catch(Exception e){
+					fillList();
+				}
+			}else{
+				// Without a network nothing is queried, and the list is shown as it is.
+				fillList();
 			}
 		}
 	}

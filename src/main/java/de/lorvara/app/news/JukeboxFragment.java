@@ -85,6 +85,8 @@ public class JukeboxFragment extends Fragment{
 				fillList(new String(requestQueue.getCache().get(url).data));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// An unreadable cached answer is fetched again.
+				createDokuRequest(url);
 			}
 
 		}else{
@@ -106,15 +108,24 @@ public class JukeboxFragment extends Fragment{
 		Utf8StringRequest request = new Utf8StringRequest(Request.Method.GET, targetUrl, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				// The answer can arrive after the user left, when there are no views left to fill.
+				if (!isAdded()) {
+					return;
+				}
 				try {
 					fillList(response);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new AlertDialog.Builder(getActivity()).setMessage(R.string.error_parsing_json)
+							.setPositiveButton(android.R.string.ok, null).show();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!isAdded()) {
+					return;
+				}
 				// A failed request shows only this dialog. The progress bar stays visible.
 				AlertDialog alertDialog = new AlertDialog.Builder(
 						getActivity())

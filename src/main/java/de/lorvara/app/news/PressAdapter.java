@@ -63,7 +63,7 @@ public class PressAdapter extends ArrayAdapter<NewsItem> {
 		}else if(res.getString(R.string.mopo).equals(news.getSource())){
 			ivThumbnail.setVisibility(View.VISIBLE);
 			Picasso.with(this.getContext())
-			.load(news.getImageUrl())
+			.load(TextUtils.isEmpty(news.getImageUrl()) ? null : news.getImageUrl())
 			.placeholder(R.drawable.icon_no_image)
 			.into(ivThumbnail);
 			

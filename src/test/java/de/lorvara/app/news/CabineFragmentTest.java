@@ -74,12 +74,13 @@ public class CabineFragmentTest extends AppTest {
     }
 
     @Test
-    public void aFailedQueryLeavesTheListUnchanged() throws Exception {
-        web.on(PARSE + "Cabine", 500, "{\"code\":1,\"error\":\"down\"}");
+    public void aFailedQueryOrNoNetworkEndsTheLoadingOnTheMessage() throws Exception {
+        web.on(PARSE + "Cabine", 400, "{\"code\":1,\"error\":\"down\"}");
         start();
-        assertEquals(View.VISIBLE, view(R.id.pbNews).getVisibility());
-        assertEquals(View.GONE, view(R.id.tvMessage).getVisibility());
+        assertEquals(View.GONE, view(R.id.pbNews).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tvMessage).getVisibility());
         assertEquals(0, rows(list()).size());
+        assertARefreshOfflineShowsTheMessage();
     }
 
     @Test

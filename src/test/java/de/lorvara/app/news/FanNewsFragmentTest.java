@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +17,9 @@ import de.lorvara.app.preferences.PreferencesFanNewsFeedFragment_;
 
 import java.util.Arrays;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class FanNewsFragmentTest extends AppTest {
 
@@ -88,10 +91,29 @@ public class FanNewsFragmentTest extends AppTest {
         openKurve();
         assertEquals(View.VISIBLE, view(R.id.tvMessage).getVisibility());
 
-        web.on(PARSE + "Cabine", 500, "{\"code\":1,\"error\":\"down\"}");
+        web.on(PARSE + "Cabine", 400, "{\"code\":1,\"error\":\"down\"}");
         ParseQuery.clearAllCachedResults();
         openKurve();
-        assertEquals(View.VISIBLE, view(R.id.pbNews).getVisibility());
-        assertEquals(View.GONE, view(R.id.tvMessage).getVisibility());
+        assertEquals(View.GONE, view(R.id.pbNews).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tvMessage).getVisibility());
+        assertARefreshOfflineShowsTheMessage();
+    }
+
+    @Test
+    public void aSocialPostWithoutTextOrImageClearsTheRecycledRow() {
+        for (String prefix : new String[]{"fb_", "ig_"}) {
+            FanNewsAdapter adapter = new FanNewsAdapter(RuntimeEnvironment.getApplication());
+            for (String text : new String[]{"Hallo", null}) {
+                NewsItem news = new NewsItem();
+                news.setSource(prefix + "K-Block");
+                news.setExcerpt(text);
+                news.setImageUrl(text == null ? "" : "http://img.example/1");
+                news.setNewsDateTime(new DateTime(2015, 8, 1, 16, 30));
+                adapter.add(news);
+            }
+            FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+            View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+            assertEquals("", ((TextView) row.findViewById(R.id.tvMessage)).getText().toString());
+        }
     }
 }

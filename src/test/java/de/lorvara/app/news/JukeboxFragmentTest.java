@@ -1,6 +1,8 @@
 package de.lorvara.app.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,5 +49,13 @@ public class JukeboxFragmentTest extends AppTest {
         menu(R.id.menuJukebox);
         assertEquals(home.getString(R.string.error_loading_content),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerCrashesNothing() throws Exception {
+        web.on(SONGS, slow("500", "{}"));
+        openAndLeaveBeforeTheAnswers(R.id.menuJukebox);
+        assertTrue(shown() instanceof CabineFragment_);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -61,6 +61,7 @@ public class PressAdapterTest {
         // Another source loads its image, showing the placeholder meanwhile, or for no image at all.
         for (String imageUrl : new String[] {"http://img.example/1", null, ""}) {
             assertEquals(R.drawable.icon_no_image, icon(row(PressAdapter.SOURCE_PRIVATE_NEWS, imageUrl)));
+            assertEquals(R.drawable.icon_no_image, icon(row(context.getString(R.string.mopo), imageUrl)));
         }
     }
 
