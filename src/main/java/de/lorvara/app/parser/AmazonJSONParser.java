@@ -38,19 +38,20 @@ public class AmazonJSONParser {
     }
 
     /**
-     * Cuts three characters either side of the comma. For example, "EUR 35,12 ..." has the comma
-     * at 6, so substring(3, 9) gives " 35,12", which becomes "35,12€".
+     * Cuts from after "EUR" to two characters after the comma, so thousands stay. For example,
+     * "EUR 35,12 ..." has the comma at 6, so substring(3, 9) gives " 35,12", which becomes "35,12€",
+     * and "EUR 1.234,56" gives "1.234,56€".
      */
     private static String getPrice(String string) {
         String tempString;
         try {
             // Preis rund um das Komma ausschneiden, z.B. aus "EUR 35,12 ..."
-            tempString = string.substring(string.indexOf(",") - 3, string.indexOf(",") + 3)
+            tempString = string.substring(string.indexOf("EUR") + 3, string.indexOf(",") + 3)
                     .replace("E", "").trim().replace("U", "").replace("R", "");
             tempString = tempString + "€";
         } catch (Exception e) {
-            // With no comma, or one too close to either end, substring throws, and the whole text
-            // minus "EUR" is used instead.
+            // With no comma, or one before "EUR" or too close to the end, substring throws, and the
+            // whole text minus "EUR" is used instead.
             tempString = string.replace("EUR", "") + "€";
         }
         return tempString;

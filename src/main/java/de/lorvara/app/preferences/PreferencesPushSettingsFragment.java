@@ -188,7 +188,7 @@ public class PreferencesPushSettingsFragment extends Fragment {
             // Only this exact string maps to the bundled sound. Any other non-empty URI, including
             // the system default saved by case 1, shows as option 1. It must stay identical to the
             // value written in case 2.
-            if (prefs.ringtoneUri().get().equals("android.resource://de.lorvara.app.dynamo/2131099649")) {
+            if (prefs.ringtoneUri().get().equals("android.resource://de.lorvara.app.dynamo/" + R.raw.push_sound)) {
                 selection = 2;
             } else {
                 selection = 1;
@@ -218,7 +218,7 @@ public class PreferencesPushSettingsFragment extends Fragment {
                                         prefs.ringtoneUri().put(uri.toString());
                                         break;
                                     case 2:
-                                        prefs.ringtoneUri().put("android.resource://de.lorvara.app.dynamo/2131099649");
+                                        prefs.ringtoneUri().put("android.resource://de.lorvara.app.dynamo/" + R.raw.push_sound);
                                         break;
 
                                 }

@@ -18,7 +18,7 @@ import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Lists the games of one matchday. Position 0 always shows the date label; a later row shows it
- * only when its date is strictly after the last rendered row's date.
+ * only when its date is strictly after the previous row's date.
  */
 public class MatchdayAdapter extends ArrayAdapter<MatchdayItem> {
 
@@ -29,7 +29,7 @@ public class MatchdayAdapter extends ArrayAdapter<MatchdayItem> {
 	DateTimeFormatter labelFormatter = DateTimeFormat
 			.forPattern("EEE, dd.MM.yyyy, HH:mm");
 	
-	// Date of the previously rendered item, used to decide whether to show the date label
+	// Date of the most recently rendered item
 	DateTime dateBefore;
 			
 	public MatchdayAdapter(Context context,
@@ -78,7 +78,8 @@ public class MatchdayAdapter extends ArrayAdapter<MatchdayItem> {
 		if (position > 0) {
 			// Equal times give GONE, so games with the same kickoff share the label above the
 			// first of them.
-			if (matchdayItem.getDate().isAfter(dateBefore)) {
+			// Compared with the row above it, whatever order the rows are rendered in.
+			if (matchdayItem.getDate().isAfter(getItem(position - 1).getDate())) {
 				viewHolder.coLabel.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.coLabel.setVisibility(View.GONE);
@@ -94,8 +95,6 @@ public class MatchdayAdapter extends ArrayAdapter<MatchdayItem> {
 		viewHolder.tvResult.setText(matchdayItem.getResult() + " "
 				+ matchdayItem.getHalftime());
 
-		// Must run after the visibility decision so the next rendered row compares against this
-		// one.
 		dateBefore = matchdayItem.getDate();
 
 		return convertView;

@@ -55,6 +55,8 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
 	AppPrefs_ prefs;
 
 	private RequestQueue requestQueue;
+	// A last change date newer than this matchday's stored one, stored once the data has arrived.
+	private String newChangeDate;
 	
 	
 	private Context context;
@@ -95,10 +97,10 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
 							// fetches from the network.
 							DateTime lastChangeDate = new DateTime(datestring);
 
-							// The stored date is one value shared by all matchdays. It is updated
-							// before the new data has arrived.
-							if (lastChangeDate.isAfter(new DateTime(prefs.lastChangeDate().get()))) {
-								prefs.lastChangeDate().put(lastChangeDate.toString());
+							// Each matchday has its own stored date, with lastChangeDate as the
+							// default. It is updated only once the new data has arrived.
+							if (lastChangeDate.isAfter(new DateTime(prefs.getSharedPreferences().getString("lastChangeDate" + matchdayNumber, prefs.lastChangeDate().get())))) {
+								newChangeDate = lastChangeDate.toString();
 								createMatchdayRequest("http://www.openligadb.de/api/getmatchdata/bl3/2015/" + matchdayNumber);
 							} else if (requestQueue.getCache().get("http://www.openligadb.de/api/getmatchdata/bl3/2015/" + matchdayNumber) != null) {
 								try {
@@ -108,6 +110,7 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
 									fillTable(MatchdayJSONParser.getParsedResults(matchday));
 								} catch (JSONException e) {
 									Log.e(getClass().getSimpleName(), "Error loading Spieltagsdaten: " + e);
+									createMatchdayRequest("http://www.openligadb.de/api/getmatchdata/bl3/2015/" + matchdayNumber);
 								} 
 							} else {
 								createMatchdayRequest("http://www.openligadb.de/api/getmatchdata/bl3/2015/" + matchdayNumber);
@@ -136,6 +139,9 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
 							JSONArray matchday = new JSONArray(response);
 							
 							fillTable(MatchdayJSONParser.getParsedResults(matchday));
+							if (newChangeDate != null) {
+								prefs.getSharedPreferences().edit().putString("lastChangeDate" + matchdayNumber, newChangeDate).apply();
+							}
 						} catch (JSONException e) {
 							new AlertDialog.Builder(context)
 							.setMessage(getResources().getString(R.string.error_parsing_json))
@@ -156,11 +162,14 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
 	}
 	
 	/**
-	 * Runs on the UI thread because it touches views. An empty parse result makes the adapter
-	 * constructor throw.
+	 * Runs on the UI thread because it touches views, and does nothing once the user has left the
+	 * page. An empty parse result makes the adapter constructor throw.
 	 */
 	@UiThread
 	void fillTable(ArrayList<MatchdayItem> parsedResults) {
+		if (!isAdded()) {
+			return;
+		}
 		MatchdayAdapter adapter = new MatchdayAdapter(context, parsedResults);
 		listView.setAdapter(adapter);
 		

@@ -60,6 +60,10 @@ public class MatchdaysOverview extends Fragment implements ViewPager.OnPageChang
 
 					@Override
 					public void onResponse(String response) {
+						// The answer can arrive after the user left, when the pager is gone.
+						if (!isAdded()) {
+							return;
+						}
 						try {
 							// The parsed matchday number is 1-based, e.g. matchday 5 selects page
 							// 4.
@@ -75,6 +79,9 @@ public class MatchdaysOverview extends Fragment implements ViewPager.OnPageChang
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isAdded()) {
+							return;
+						}
 						pager.setCurrentItem(prefs.tableLastSelectedItem().get());		
 					}
 				}

@@ -87,7 +87,7 @@ public class TableAdapter extends ArrayAdapter<TableItem> {
         tvPoints.setText(String.valueOf(tableItem.getPoints()));
 
         // Colours are keyed by the zero-based list position, not by TableItem.getPosition(): 0–1
-        // green, 2 yellow, 17–19 red.
+        // green, 2 yellow, 17–19 red, and the others the plain colour that tvMatches keeps.
         switch (position) {
             case 0:
                 tvPosition.setTextColor(context.getResources().getColor(R.color.table_green));
@@ -108,6 +108,7 @@ public class TableAdapter extends ArrayAdapter<TableItem> {
                 tvPosition.setTextColor(Color.RED);
                 break;
             default:
+                tvPosition.setTextColor(tvMatches.getTextColors());
                 break;
         }
 

@@ -34,8 +34,8 @@ import org.androidannotations.annotations.ViewById;
 import org.json.JSONException;
 
 /**
- * Loads the league table JSON once per view creation and also acts as the error listener for that
- * request.
+ * Loads the league table JSON once per view creation, and again on resume when a pause cancelled
+ * it, and also acts as the error listener for that request.
  */
 @EFragment(R.layout.fr_table)
 public class TableFragment extends Fragment implements Response.ErrorListener {
@@ -45,6 +45,7 @@ public class TableFragment extends Fragment implements Response.ErrorListener {
     
     private Context context;
     private RequestQueue requestQueue;
+    private boolean requestCancelled;
 	
 	/**
 	 * The list stays hidden and the spinner visible until fillTable swaps them after a successful
@@ -119,19 +120,31 @@ public class TableFragment extends Fragment implements Response.ErrorListener {
 		super.onResume();
 		LorvaraApplication_.getInstance().trackView(getString(R.string.tables));
 		((HomeActivity_)getActivity()).getSupportActionBar().setTitle(Html.fromHtml("<font color='#000000'>" + getString(R.string.tables) + "</font>"));
+		if (requestCancelled) {
+			requestCancelled = false;
+			createTableRequest("http://www.appdata.example/club-app/json/tabelle_3liga.json");
+		}
 	}
 
 	@Override
     public void onPause() {
         // A filter that accepts every request cancels everything pending in this fragment's queue,
-        // so no callback runs after the fragment is paused.
+        // so no callback runs after the fragment is paused; onResume makes the request again.
         requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
+                 requestCancelled = true;
                  return true;
             }
         });
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The queue is made anew with each view, so its threads end with the view.
+        requestQueue.stop();
+        super.onDestroyView();
     }
 	
 	@Override
@@ -151,7 +164,7 @@ public class TableFragment extends Fragment implements Response.ErrorListener {
 			.setCancelable(false)
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int id) {
-	                // Retry must use the same URL as init.
+	                // Retry must use the same URL as init and onResume.
 	                createTableRequest("http://www.appdata.example/club-app/json/tabelle_3liga.json");
 	                dialog.dismiss();
 	            }

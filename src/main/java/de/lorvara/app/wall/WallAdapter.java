@@ -70,8 +70,8 @@ public class WallAdapter extends ArrayAdapter<NewsItem> {
 
     private String styleText(String message) {
 
-        String boldRegex = "(@[A-Za-z0-9_-äöüÄÖÜ]+)";
-        String italicRegex = "(#[A-Za-z0-9_-äöüÄÖÜ]+)";
+        String boldRegex = "(@[A-Za-z0-9_äöüÄÖÜ-]+)";
+        String italicRegex = "(#[A-Za-z0-9_äöüÄÖÜ-]+)";
 
         Pattern boldPattern = Pattern.compile(boldRegex);
         Pattern italicPattern = Pattern.compile(italicRegex);

@@ -61,10 +61,12 @@ public class WallFragment extends Fragment implements Response.ErrorListener, Sw
 	@ViewById ProgressBar pbNews;
 	@ViewById TextView tvWallInfo;
 
-	ArrayList<NewsItem> posts;
+	// Empty until the first answer is parsed, so fillList has a list even when that fails.
+	ArrayList<NewsItem> posts = new ArrayList<NewsItem>();
 	private RequestQueue requestQueue;
 	@Pref AppPrefs_ prefs;
     private WallAdapter adapter;
+    private boolean requestCancelled;
 
 	@AfterViews
 	public void init() {
@@ -170,17 +172,23 @@ public class WallFragment extends Fragment implements Response.ErrorListener, Sw
 			posts = InstagramJSONParser.getParsedResultsWithSource(jsonObj.getJSONArray("data"));		
 		} catch (JSONException e) {    // parsing exception handling
 			if (isAdded()) {
-				new AlertDialog.Builder(getActivity())
-				.setMessage(getResources().getString(R.string.error_parsing_json))
-				.setCancelable(false)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-	                @Override
-	                public void onClick(DialogInterface dialog, int id) {
-	                    dialog.dismiss();
-	                }
-	            })
-	            .create()
-	            .show();
+				// A dialog needs the UI thread, and this method runs in the background.
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						new AlertDialog.Builder(getActivity())
+						.setMessage(getResources().getString(R.string.error_parsing_json))
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			                @Override
+			                public void onClick(DialogInterface dialog, int id) {
+			                    dialog.dismiss();
+			                }
+			            })
+			            .create()
+			            .show();
+					}
+				});
 			}
 		}
 	    
@@ -237,12 +245,23 @@ public class WallFragment extends Fragment implements Response.ErrorListener, Sw
         requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
+                 requestCancelled = true;
                  return true;
             }
         });
 
         super.onPause();
     }
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A request that onPause cancelled is made again.
+		if (requestCancelled) {
+			requestCancelled = false;
+			createRequest(AppUtils.getInstagramHashtagSearchUrl(prefs.hashtagForWall().get()));
+		}
+	}
 
 	@Override
 	public void onRefresh() {

@@ -16,7 +16,6 @@ import de.lorvara.app.R;
 
 import java.util.Arrays;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -62,6 +61,9 @@ public class MatchdaysTest extends AppTest {
         assertEquals("5. Spieltag", home.getSupportActionBar().getTitle().toString());
         assertEquals(Arrays.asList("Fri, 21.08.2015, 19:00|Dynamo Dresden - Hansa Rostock|2:1 (1:0)",
                 "Sat, 22.08.2015, 14:00|Sttg. Kickers - Pr. Münster|-:- ", "Regensburg - Chemnitzer FC|-:- "), rows(page(pager)));
+        ListView list = page(pager);
+        assertEquals("rendered again, the label still compares with the row above", "Sat, 22.08.2015, 14:00|Sttg. Kickers - Pr. Münster|-:- ",
+                text(list.getAdapter().getView(1, null, list)));
 
         pager.setCurrentItem(6);
         assertEquals("7. Spieltag", home.getSupportActionBar().getTitle().toString());
@@ -94,22 +96,34 @@ public class MatchdaysTest extends AppTest {
     }
 
     @Test
-    public void aMatchdayComesFromTheCacheUnlessChangedSinceTheStoredDate() throws Exception {
+    public void aMatchdayComesFromTheCacheUnlessChangedSinceItsStoredDate() throws Exception {
         answer("2015-08-01T19:34:05.707");
         openMatchdays();
         assertTrue("newer than the stored date: from the network", requested(API + "getmatchdata/bl3/2015/5"));
-        assertEquals(new DateTime("2015-08-01T19:34:05"), new DateTime(prefs.lastChangeDate().get()));
 
         web.requests.clear();
         ViewPager pager = openMatchdays();
         assertFalse("unchanged: from Volley's cache", requested(API + "getmatchdata/bl3/2015/5"));
         assertEquals(3, rows(page(pager)).size());
 
-        // The stored date is one for all matchdays: the first page that sees the change fetches.
-        answer("2015-08-02T10:00:00.000");
+        // Each matchday keeps its own date: matchday 5's later change hides no change of matchday 4.
+        web.on(API + "getlastchangedate/bl3/2015/5", 200, "\"2015-08-03T10:00:00.000\"");
         openMatchdays();
-        assertTrue("changed again: from the network", web.requests.toString().contains("getmatchdata"));
-        assertEquals(new DateTime("2015-08-02T10:00:00"), new DateTime(prefs.lastChangeDate().get()));
+        assertTrue("changed: from the network", requested(API + "getmatchdata/bl3/2015/5"));
+        web.on(API + "getlastchangedate/bl3/2015/4", 200, "\"2015-08-02T10:00:00.000\"");
+        web.requests.clear();
+        openMatchdays();
+        assertTrue("changed: from the network", requested(API + "getmatchdata/bl3/2015/4"));
+        assertFalse("unchanged since: from Volley's cache", requested(API + "getmatchdata/bl3/2015/5"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersCrashesNothing() throws Exception {
+        web.on(API + "getcurrentgroup/bl3", slow("500", "{}"));
+        web.on(API + "getlastchangedate/", slow("200", "\"2015-08-01T19:34:05.707\""));
+        web.on(API + "getmatchdata/", slow("200", GAMES));
+        openAndLeaveBeforeTheAnswers(R.id.menuMatchdays);
+        assertTrue("the first page's games came after leaving", requested(API + "getmatchdata/bl3/2015/1"));
     }
 
     @Test

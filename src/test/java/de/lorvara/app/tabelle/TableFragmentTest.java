@@ -62,6 +62,9 @@ public class TableFragmentTest extends AppTest {
             View row = list.getAdapter().getView(rowsColoured[i] + 1, null, list);
             assertEquals(positionColours[i], ((TextView) row.findViewById(R.id.tv_position)).getCurrentTextColor());
         }
+        View recycled = list.getAdapter().getView(6, list.getAdapter().getView(1, null, list), list);
+        assertEquals(((TextView) recycled.findViewById(R.id.tv_matches)).getCurrentTextColor(),
+                ((TextView) recycled.findViewById(R.id.tv_position)).getCurrentTextColor());
         View first = list.getAdapter().getView(1, null, list);
         View second = list.getAdapter().getView(2, null, list);
         assertEquals(colour(R.color.table_alternate), ((ColorDrawable) first.findViewById(R.id.co_table_item).getBackground()).getColor());
@@ -80,6 +83,13 @@ public class TableFragmentTest extends AppTest {
         web.on(TABLE, 200, table());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         web.settle();
+        assertEquals(20, rows((ListView) view(R.id.listView)).size());
+    }
+
+    @Test
+    public void aPauseWhileLoadingLoadsAgainOnResume() throws Exception {
+        web.on(TABLE, slow("200", table()));
+        openPausingWhileLoading(R.id.menuTable, TABLE);
         assertEquals(20, rows((ListView) view(R.id.listView)).size());
     }
 

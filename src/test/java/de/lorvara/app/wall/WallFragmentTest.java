@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +78,22 @@ public class WallFragmentTest extends AppTest {
         ((WallFragment) shown()).onRefresh();
         web.settle();
         assertEquals(2, rows((ListView) view(R.id.lvPhotos)).size());
+    }
+
+    @Test
+    public void aPauseWhileLoadingLoadsAgainOnResume() throws Exception {
+        web.on(AppUtils.getInstagramHashtagSearchUrl("sgdynamo"), slow("200", "{\"data\":[" + media("anna", 1438419600) + "]}"));
+        openPausingWhileLoading(R.id.menuWall, AppUtils.getInstagramHashtagSearchUrl("sgdynamo"));
+        assertEquals(1, rows((ListView) view(R.id.lvPhotos)).size());
+    }
+
+    @Test
+    public void anUnreadableAnswerShowsTheParsingErrorAndEndsTheLoading() throws Exception {
+        web.on(AppUtils.getInstagramHashtagSearchUrl("sgdynamo"), 200, "kein JSON");
+        openWall();
+        assertEquals(home.getString(R.string.error_parsing_json),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, view(R.id.pbNews).getVisibility());
     }
 
     @Test
