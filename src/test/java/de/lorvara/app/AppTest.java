@@ -145,7 +145,7 @@ public abstract class AppTest {
     protected static FakeWeb.Answer slow(String status, String body) {
         return (method, url, requestBody) -> {
             try {
-                Thread.sleep(700);
+                Thread.sleep(1500);
             } catch (InterruptedException ignored) {
             }
             return new String[]{status, body};
