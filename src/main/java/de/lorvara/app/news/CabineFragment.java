@@ -99,7 +99,7 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // through addItem.
         newsList = new ArrayList<NewsItem>();
         populate();
-        ((LorvaraApplication_)LorvaraApplication_.getInstance()).trackView(getString(R.string.cabine));
+        LorvaraApplication_.getInstance().trackView(getString(R.string.cabine));
     }
 
     /**
@@ -370,11 +370,10 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        final int currentFirstVisibleItem = firstVisibleItem;
         int topOffset = 0;
         if (lvNews != null && lvNews.getChildCount() != 0) {
             topOffset = lvNews.getChildAt(0).getTop();
         }
-        swipeContainer.setEnabled(currentFirstVisibleItem == 0 && topOffset >= 0);
+        swipeContainer.setEnabled(firstVisibleItem == 0 && topOffset >= 0);
     }
 }

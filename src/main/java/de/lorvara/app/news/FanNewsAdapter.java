@@ -91,7 +91,7 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
                 holder.tvSource.setText("Quelle: " + news.getSource());
             }
             if(holder.tvDate != null) {
-                holder.tvDate.setText(AppUtils.printFormatter.print(new org.joda.time.DateTime(news.getNewsDateTime())) + " Uhr");
+                holder.tvDate.setText(AppUtils.printFormatter.print(new DateTime(news.getNewsDateTime())) + " Uhr");
             }
             if(holder.tvTitle != null) {
                 if(!TextUtils.isEmpty(news.getTitle())){
@@ -149,7 +149,7 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
                 holder.tvSource.setText(news.getSource().substring(index+1, news.getSource().length()));
             }
             if(holder.tvDate != null) {
-                holder.tvDate.setText(AppUtils.printFormatter.print(new org.joda.time.DateTime(news.getNewsDateTime())) + " Uhr");
+                holder.tvDate.setText(AppUtils.printFormatter.print(new DateTime(news.getNewsDateTime())) + " Uhr");
             }
             if(holder.tvLikes != null) {
                 holder.tvLikes.setText(String.valueOf(news.getLikes()));
@@ -198,7 +198,7 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
                 holder.tvSource.setText(news.getSource().substring(index+1, news.getSource().length()));
             }
             if(holder.tvDate != null) {
-                holder.tvDate.setText(AppUtils.printFormatter.print(new org.joda.time.DateTime(news.getNewsDateTime())) + " Uhr");
+                holder.tvDate.setText(AppUtils.printFormatter.print(new DateTime(news.getNewsDateTime())) + " Uhr");
             }
             if(holder.tvComments != null) {
                 holder.tvComments.setText(String.valueOf(news.getComments()));

@@ -152,8 +152,7 @@ public class JukeboxFragment extends Fragment{
 	 */
 	private void fillList(String response) throws JSONException {
 
-		JSONArray jsonArray;	
-		jsonArray = new JSONArray(response);
+		JSONArray jsonArray = new JSONArray(response);
 		ArrayList<Song> videoList = new ArrayList<Song>(20);
 
 		for(int i = 0; i < jsonArray.length(); i++){

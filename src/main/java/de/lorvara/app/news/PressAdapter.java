@@ -96,7 +96,7 @@ public class PressAdapter extends ArrayAdapter<NewsItem> {
 	 * markers become spaces, and the ends are trimmed. For example, "a<br>b" becomes "a b".
 	 */
 	public CharSequence stripHtml(String s) {
-		return android.text.Html.fromHtml(s).toString().replace('\n', ' ').replace('\u00A0', ' ').replace('\uFFFC', ' ').trim();
+		return Html.fromHtml(s).toString().replace('\n', ' ').replace('\u00A0', ' ').replace('\uFFFC', ' ').trim();
 	}
 
 }

@@ -77,7 +77,7 @@ public class TableFragment extends Fragment implements Response.ErrorListener {
 				try {
 					// A parse failure offers only OK, with no retry, so the spinner stays up and
 					// the list stays hidden.
-					parsedResults = TableJSONParser.getParsedResults(response.toString());
+					parsedResults = TableJSONParser.getParsedResults(response);
 					fillTable(parsedResults);
 				} catch (JSONException e) {
 					new AlertDialog.Builder(context)
@@ -93,7 +93,7 @@ public class TableFragment extends Fragment implements Response.ErrorListener {
 		            .show();
 				}			
 			}
-		}, (Response.ErrorListener)this);	
+		}, this);	
 				
 		requestQueue.add(request);
 	}

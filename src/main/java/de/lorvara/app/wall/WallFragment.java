@@ -152,7 +152,7 @@ public class WallFragment extends Fragment implements Response.ErrorListener, Sw
 			public void onResponse(String response) {
 				processInstagramResponse(response);
 			}
-		}, (Response.ErrorListener)this);
+		}, this);
 
 		// 10 s timeout, one retry, and backoff multiplier 1.0, so the retry also waits 10 s.
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
