@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -76,7 +77,7 @@ public class CabineFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // The query is kept in a field so onPause can cancel a request that is still running.
         query = ParseQuery.getQuery("Cabine");
         // cached results stay valid for one hour
-        query.setMaxCacheAge(3600000L);
+        query.setMaxCacheAge(TimeUnit.HOURS.toMillis(1));
         adapter = new FanNewsAdapter(getActivity());
 
         // The screen starts in a loading state, with only the progress bar visible. It stays that

@@ -149,9 +149,6 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			if(LorvaraApplication_.getInstance().isNetworkAvailable()){
 				try{
 
-                    blogQuery = ParseQuery.getQuery("Cabine");
-                    blogQuery.setMaxCacheAge(TimeUnit.HOURS.toMillis(1));
-
                     // Asks for at most the 3 newest "News" rows flagged as fan news. The cache is
                     // tried before the network, and cached results count for one hour.
                     blogQuery = ParseQuery.getQuery("News");

@@ -154,8 +154,9 @@ public class WallFragment extends Fragment implements Response.ErrorListener, Sw
 			}
 		}, this);
 
-		// 10 s timeout, one retry, and backoff multiplier 1.0, so the retry also waits 10 s.
-		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+		// 10 s timeout with Volley's default retries (one) and backoff multiplier (1.0), so the
+		// retry also waits 10 s.
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(request);
 	}
 	
