@@ -252,24 +252,24 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
      * colour inside tags already inserted.
      */
     private String styleText(String s){
-        String regex = "(@[A-Za-z0-9_äöüÄÖÜ-]+)";
-        String regex2 = "(#[A-Za-z0-9_äöüÄÖÜ-]+)";
+        String mentionRegex = "(@[A-Za-z0-9_äöüÄÖÜ-]+)";
+        String hashtagRegex = "(#[A-Za-z0-9_äöüÄÖÜ-]+)";
 
-        Pattern p1 = Pattern.compile(regex2);
+        Pattern hashtagPattern = Pattern.compile(hashtagRegex);
         StringBuffer sb = new StringBuffer(s.length());
-        Matcher m1 = p1.matcher(s);
-        while (m1.find()) {
-            m1.appendReplacement(sb, "<font color=\"#93000E\">" + m1.group(1) + "</font>");
+        Matcher hashtagMatcher = hashtagPattern.matcher(s);
+        while (hashtagMatcher.find()) {
+            hashtagMatcher.appendReplacement(sb, "<font color=\"#93000E\">" + hashtagMatcher.group(1) + "</font>");
         }
-        m1.appendTail(sb);
+        hashtagMatcher.appendTail(sb);
 
-        Pattern p2 = Pattern.compile(regex);
+        Pattern mentionPattern = Pattern.compile(mentionRegex);
         StringBuffer sb2 = new StringBuffer(sb.length());
-        Matcher m2 = p2.matcher(sb.toString());
-        while (m2.find()) {
-            m2.appendReplacement(sb2, "<font color=\"#93000E\">" + m2.group(1) + "</font>");
+        Matcher mentionMatcher = mentionPattern.matcher(sb.toString());
+        while (mentionMatcher.find()) {
+            mentionMatcher.appendReplacement(sb2, "<font color=\"#93000E\">" + mentionMatcher.group(1) + "</font>");
         }
-        m2.appendTail(sb2);
+        mentionMatcher.appendTail(sb2);
 
         return sb2.toString();
     }

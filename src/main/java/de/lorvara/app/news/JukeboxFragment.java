@@ -86,11 +86,11 @@ public class JukeboxFragment extends Fragment{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// An unreadable cached answer is fetched again.
-				createDokuRequest(url);
+				createSongsRequest(url);
 			}
 
 		}else{
-			createDokuRequest(url);
+			createSongsRequest(url);
 		}
 		LorvaraApplication_.getInstance().trackView(getString(R.string.jukebox));
 
@@ -103,7 +103,7 @@ public class JukeboxFragment extends Fragment{
 	 * views and dialogs can be touched.
 	 */
 	@Background
-	void createDokuRequest(String targetUrl) {
+	void createSongsRequest(String targetUrl) {
 
 		Utf8StringRequest request = new Utf8StringRequest(Request.Method.GET, targetUrl, new Response.Listener<String>() {
 			@Override

@@ -14,8 +14,8 @@ public class AmazonJSONParser {
 
     public static ArrayList<AmazonItem> getParsedResults(String amazonData) throws JSONException {
 
-        JSONObject jsonrichtbaer = new JSONObject(amazonData);
-        JSONArray pages = jsonrichtbaer.getJSONArray("pages");
+        JSONObject json = new JSONObject(amazonData);
+        JSONArray pages = json.getJSONArray("pages");
         JSONObject jsonObjectOfItem;
         // 250 is only the initial capacity, and the list grows past it.
         ArrayList<AmazonItem> amazonItems = new ArrayList<AmazonItem>(250);

@@ -130,7 +130,7 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
 	
 	@Background
 	void createMatchdayRequest(String targetUrl) {
-		Utf8StringRequest jsObjRequest = new Utf8StringRequest(
+		Utf8StringRequest matchdayRequest = new Utf8StringRequest(
 				Request.Method.GET, targetUrl,
 				new Response.Listener<String>() {
 					@Override
@@ -158,7 +158,7 @@ public class MatchdaysFragment extends Fragment implements Response.ErrorListene
 					}
 				}, this);
 
-		requestQueue.add(jsObjRequest);
+		requestQueue.add(matchdayRequest);
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class MatchdaysOverview extends Fragment implements ViewPager.OnPageChang
 	// Selects the current matchday page, falling back to the last selected page on failure
 	@Background
 	void getCurrentMatchday() {
-		StringRequest requestMatch = new StringRequest(
+		StringRequest currentMatchdayRequest = new StringRequest(
 				Request.Method.GET, "http://www.openligadb.de/api/getcurrentgroup/bl3", new Response.Listener<String>() {
 
 					@Override
@@ -87,7 +87,7 @@ public class MatchdaysOverview extends Fragment implements ViewPager.OnPageChang
 				}
 				);
 		
-		requestQueue.add(requestMatch);
+		requestQueue.add(currentMatchdayRequest);
 	}
 	
 	@Override

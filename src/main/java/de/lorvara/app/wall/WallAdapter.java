@@ -70,34 +70,30 @@ public class WallAdapter extends ArrayAdapter<NewsItem> {
 
     private String styleText(String message) {
 
-        String boldRegex = "(@[A-Za-z0-9_äöüÄÖÜ-]+)";
-        String italicRegex = "(#[A-Za-z0-9_äöüÄÖÜ-]+)";
+        String mentionRegex = "(@[A-Za-z0-9_äöüÄÖÜ-]+)";
+        String hashtagRegex = "(#[A-Za-z0-9_äöüÄÖÜ-]+)";
 
-        Pattern boldPattern = Pattern.compile(boldRegex);
-        Pattern italicPattern = Pattern.compile(italicRegex);
+        Pattern mentionPattern = Pattern.compile(mentionRegex);
+        Pattern hashtagPattern = Pattern.compile(hashtagRegex);
 
         // Length is only a capacity hint; the buffer grows as markup is added.
-        StringBuffer boldSb = new StringBuffer(message.length());
-        String groupBoldText;
+        StringBuffer hashtagsStyled = new StringBuffer(message.length());
 
-        Matcher m = italicPattern.matcher(message);
+        Matcher m = hashtagPattern.matcher(message);
         while (m.find()) {
-            groupBoldText = m.group(1);
-            m.appendReplacement(boldSb, "<font color=\"#93000E\">" + groupBoldText + "</font>");
+            m.appendReplacement(hashtagsStyled, "<font color=\"#93000E\">" + m.group(1) + "</font>");
         }
-        m.appendTail(boldSb);
+        m.appendTail(hashtagsStyled);
 
-        StringBuffer italicSb = new StringBuffer(boldSb.length());
-        String groupItalicText;
+        StringBuffer allStyled = new StringBuffer(hashtagsStyled.length());
 
-        m = boldPattern.matcher(boldSb.toString());
+        m = mentionPattern.matcher(hashtagsStyled.toString());
         while (m.find()) {
-            groupItalicText = m.group(1);
-            m.appendReplacement(italicSb, "<font color=\"#93000E\">" + groupItalicText + "</font>");
+            m.appendReplacement(allStyled, "<font color=\"#93000E\">" + m.group(1) + "</font>");
         }
-        m.appendTail(italicSb);
+        m.appendTail(allStyled);
 
-        return italicSb.toString();
+        return allStyled.toString();
     }
 
     static class ViewHolder {
